@@ -1,0 +1,4 @@
+package com.calnelor.callback.client;
+
+public interface CallbackApiClient {
+}

@@ -1,0 +1,11 @@
+package com.calnelor.callback.common;
+
+public interface RabbitQueueCommons {
+
+    interface CooperationQueue {
+        String EX = "callback.cooperation.ex";
+        String TOPIC = "callback.cooperation.topic";
+        String QUEUE = "callback.cooperation.queue";
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.calnelor.callback.ctr.common;
+
+public class BaseModel {
+}

@@ -1,0 +1,7 @@
+package com.calnelor.callback.send;
+
+import com.calnelor.callback.common.SenderSceneEnum;
+
+public interface ISenderScene {
+    SenderSceneEnum getScene();
+}

@@ -1,0 +1,8 @@
+package com.calnelor.callback.send;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class SenderModeHandler {
+
+}
