@@ -1,7 +1,7 @@
 package com.calnelor.callback.api;
 
-import com.calnelor.callback.CallbackResponse;
-import com.calnelor.callback.common.model.CooperationParams;
+import com.calnelor.callback.spec.common.Response;
+import com.calnelor.callback.spec.common.model.CooperationParams;
 
 import feign.Headers;
 import feign.Param;
@@ -14,7 +14,7 @@ public interface CallbacksApi {
             "Content-type: application/json",
             "Accept: application/json"
     })
-    CallbackResponse cooperation(CooperationParams cooperationParams,
+    Response cooperation(CooperationParams cooperationParams,
                                  @Param("tenantId") String tenantId
     );
 }

@@ -26,7 +26,7 @@ public class HttpSender extends AbstractSender<String> {
     protected RestTemplate restTemplate;
 
     @Override
-    public ChannelEnum getMode() {
+    public ChannelEnum getChannel() {
         return ChannelEnum.HTTP;
     }
 

@@ -35,7 +35,7 @@ public class HttpsSender extends AbstractSender<String> {
     private static final Logger log = LoggerFactory.getLogger(HttpsSender.class);
     private RestTemplate restTemplate;
     @Override
-    public ChannelEnum getMode() {
+    public ChannelEnum getChannel() {
         return ChannelEnum.HTTPS;
     }
 

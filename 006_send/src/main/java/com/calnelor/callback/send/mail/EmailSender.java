@@ -41,7 +41,7 @@ public class EmailSender extends AbstractSender<String> {
     }
 
     @Override
-    public ChannelEnum getMode() {
+    public ChannelEnum getChannel() {
         return ChannelEnum.EMAIL;
     }
 

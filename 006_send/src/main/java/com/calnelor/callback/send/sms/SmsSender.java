@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 public class SmsSender extends AbstractSender {
 
     @Override
-    public ChannelEnum getMode() {
+    public ChannelEnum getChannel() {
         return ChannelEnum.SMS;
     }
 }

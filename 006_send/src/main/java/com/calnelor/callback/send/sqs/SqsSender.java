@@ -28,7 +28,7 @@ public class SqsSender implements ISender {
 
 
     @Override
-    public ChannelEnum getMode() {
+    public ChannelEnum getChannel() {
         return ChannelEnum.SQS;
     }
 
