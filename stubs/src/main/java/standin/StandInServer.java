@@ -41,7 +41,7 @@ public class StandInServer {
 
     private record StoredObject(byte[] data, Instant modified) {
         String etag() {
-            return "\"" + md5Hex(data) + "\"";
+            return StandInServer.etag(data);
         }
     }
 
@@ -104,7 +104,7 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String email = jsonField(body, "email");
         String subject = jsonField(body, "subject");
-        if (email == null || email.isBlank() || subject == null || subject.isBlank()) {
+        if (!given(email, subject)) {
             reply(exchange, 200, "application/json", "{\"code\":\"CPTNCB1001\",\"message\":\"email and subject are required\"}");
             return;
         }
@@ -120,7 +120,7 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String clientId = jsonField(body, "clientId");
         String secret = jsonField(body, "secret");
-        if (clientId == null || clientId.isBlank() || secret == null || secret.isBlank()) {
+        if (!given(clientId, secret)) {
             reply(exchange, 401, "application/json", "{\"code\":\"401\",\"message\":\"clientId and secret are required\"}");
             return;
         }
@@ -132,6 +132,15 @@ public class StandInServer {
     private static String jsonField(String json, String name) {
         Matcher matcher = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:\\\\.|[^\"\\\\])*)\"").matcher(json);
         return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static boolean given(String... values) {
+        for (String value : values) {
+            if (value == null || value.isBlank()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---------- OSS object store ----------
@@ -189,7 +198,7 @@ public class StandInServer {
         } else {
             objects.put(bucketAndKey, new StoredObject(data, Instant.now()));
         }
-        exchange.getResponseHeaders().set("ETag", new StoredObject(data, null).etag());
+        exchange.getResponseHeaders().set("ETag", etag(data));
         exchange.getResponseHeaders().set("x-oss-request-id", requestId());
         exchange.sendResponseHeaders(200, -1);
     }
@@ -331,6 +340,10 @@ public class StandInServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String etag(byte[] data) {
+        return "\"" + md5Hex(data) + "\"";
     }
 
     private static String md5Hex(byte[] data) {

@@ -1,8 +1,10 @@
 package com.calnelor.callback.common;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class CommonTools {
 
     public static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
+        return StringUtils.isBlank(value);
     }
 }
