@@ -2,7 +2,7 @@
  * Stand-in server, not the real thing: on one port it plays three outside servers the callback
  * service talks to and that cannot be had here.
  * - the Aliyun OSS object store, for the calls OSSUtils makes through the SDK (put, get, exists,
- *   delete, list by prefix, multipart upload), path-style "/bucket/key", kept in memory;
+ *   delete, list by prefix and marker, multipart upload), path-style "/bucket/key", kept in memory;
  * - the email service, POST /email-content/send: keeps each mail as a JSON file in a folder;
  * - the gateway login, POST /api/client/login: hands out a token per client (a plain sign-in stand-in).
  * JDK only. Start: java stubs/src/main/java/standin/StandInServer.java [port] [mail folder]
@@ -228,6 +228,7 @@ public class StandInServer {
     private void list(HttpExchange exchange, String bucket, Map<String, String> query) throws IOException {
         String prefix = query.getOrDefault("prefix", "");
         int maxKeys = Integer.parseInt(query.getOrDefault("max-keys", "100"));
+        String marker = query.getOrDefault("marker", "");
         String from = bucket + "/" + prefix;
         StringBuilder contents = new StringBuilder();
         int count = 0;
@@ -236,6 +237,9 @@ public class StandInServer {
         for (Map.Entry<String, StoredObject> entry : objects.tailMap(from, true).entrySet()) {
             if (!entry.getKey().startsWith(from)) {
                 break;
+            }
+            if (entry.getKey().substring(bucket.length() + 1).compareTo(marker) <= 0) {
+                continue;
             }
             if (count == maxKeys) {
                 truncated = true;
@@ -251,7 +255,7 @@ public class StandInServer {
             count++;
         }
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult><Name>" + xml(bucket) + "</Name>"
-                + "<Prefix>" + xml(prefix) + "</Prefix><Marker></Marker><MaxKeys>" + maxKeys + "</MaxKeys>"
+                + "<Prefix>" + xml(prefix) + "</Prefix><Marker>" + xml(marker) + "</Marker><MaxKeys>" + maxKeys + "</MaxKeys>"
                 + "<Delimiter></Delimiter><IsTruncated>" + truncated + "</IsTruncated>"
                 + (truncated ? "<NextMarker>" + xml(lastKey) + "</NextMarker>" : "") + contents + "</ListBucketResult>";
         exchange.getResponseHeaders().set("x-oss-request-id", requestId());

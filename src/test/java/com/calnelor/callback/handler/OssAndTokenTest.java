@@ -4,9 +4,13 @@ import com.calnelor.callback.IntegrationTest;
 import com.calnelor.callback.common.OSSUtils;
 import com.calnelor.callback.common.Tools;
 import com.calnelor.callback.component.RestTokenCompnent;
+import com.calnelor.callback.exception.CallbackRuntimeException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -19,6 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class OssAndTokenTest extends IntegrationTest {
 
@@ -52,6 +57,10 @@ class OssAndTokenTest extends IntegrationTest {
 
     @Test
     void deleteObjectBatchRemovesFoldersBeforeTheDate() throws Exception {
+        // more than one listing page of 1000: old.txt comes on the second page
+        for (int i = 0; i < 1000; i++) {
+            ossUtils.putObjectByInputStream(String.format("tmp/20240101/f%04d.txt", i), new ByteArrayInputStream("f".getBytes()));
+        }
         ossUtils.putObjectByInputStream("tmp/20240101/old.txt", new ByteArrayInputStream("old".getBytes()));
         ossUtils.putObjectByInputStream("tmp/20240105/new.txt", new ByteArrayInputStream("new".getBytes()));
         ossUtils.deleteObjectBatch("tmp/", "20240103");
@@ -59,6 +68,17 @@ class OssAndTokenTest extends IntegrationTest {
         try (InputStream in = ossUtils.getOSSFileInputStreamNoErr("tmp/20240105/new.txt")) {
             assertEquals("new", new String(in.readAllBytes()));
         }
+    }
+
+    @Test
+    void downloadCopiesTheObjectAndFailsWhenTheOutputCannotBeWritten() throws Exception {
+        ossUtils.putString("down/a.txt", "下载内容");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ossUtils.download(out, "down/a.txt");
+        assertEquals("下载内容", out.toString(StandardCharsets.UTF_8));
+        OutputStream closed = Files.newOutputStream(Files.createTempFile("download", ".txt"));
+        closed.close();
+        assertThrows(CallbackRuntimeException.class, () -> ossUtils.download(closed, "down/a.txt"));
     }
 
     @Test

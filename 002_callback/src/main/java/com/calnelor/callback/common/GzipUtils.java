@@ -67,13 +67,14 @@ public class GzipUtils {
      */
     public static byte[] uncompress(final InputStream source) {
         byte[] out = null;
-        try (final GZIPInputStream gzip = new GZIPInputStream(source)) {
+        try (source; final GZIPInputStream gzip = new GZIPInputStream(source)) {
             try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
                 IOUtils.copy(gzip, output);
                 out = output.toByteArray();
             }
         } catch (final Exception e) {
             log.error("解压报文异常", e);
+            throw new IllegalStateException("解压报文异常", e);
         }
         return out;
     }

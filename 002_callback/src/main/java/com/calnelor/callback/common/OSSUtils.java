@@ -10,6 +10,7 @@ import com.aliyun.oss.model.CompleteMultipartUploadResult;
 import com.aliyun.oss.model.GetObjectRequest;
 import com.aliyun.oss.model.InitiateMultipartUploadRequest;
 import com.aliyun.oss.model.InitiateMultipartUploadResult;
+import com.aliyun.oss.model.ListObjectsRequest;
 import com.aliyun.oss.model.OSSObject;
 import com.aliyun.oss.model.OSSObjectSummary;
 import com.aliyun.oss.model.ObjectListing;
@@ -19,6 +20,7 @@ import com.aliyun.oss.model.PutObjectRequest;
 import com.aliyun.oss.model.PutObjectResult;
 import com.aliyun.oss.model.UploadPartRequest;
 import com.aliyun.oss.model.UploadPartResult;
+import com.calnelor.callback.exception.CallbackRuntimeException;
 import com.calnelor.callback.exception.MessageUploadOssException;
 
 import java.io.ByteArrayInputStream;
@@ -57,7 +59,8 @@ public class OSSUtils {
         ClientConfiguration configuration = new ClientConfiguration();
         //设置请求超时时间
         configuration.setRequestTimeout(3000);
-        client = new OSSClient(ossEndpoint, accessId, accessKey);
+        configuration.setRequestTimeoutEnabled(true);
+        client = new OSSClient(ossEndpoint, accessId, accessKey, configuration);
     }
 
     /**
@@ -84,7 +87,7 @@ public class OSSUtils {
             ResponseMessage responseMessage = putObjectResult.getResponse();
             if(!responseMessage.isSuccessful()){
                 log.info("上传oss失败1:statusCode {},message: {}",responseMessage.getStatusCode(),responseMessage.getErrorResponseAsString());
-                putObjectResult = client.putObject(bucketName,key,inputStream,meta);
+                putObjectResult = client.putObject(bucketName,key,new ByteArrayInputStream(content),meta);
                 if(!putObjectResult.getResponse().isSuccessful()){
                     log.info("上传oss失败2:statusCode {},message: {}",responseMessage.getStatusCode(),responseMessage.getErrorResponseAsString());
                     throw new MessageUploadOssException("报文上传失败，请重试");
@@ -195,6 +198,7 @@ public class OSSUtils {
                 out.write(bufs, 0, read);
             }
         } catch (IOException e) {
+            throw new CallbackRuntimeException("下载oss文件异常key:" + key, e);
         } finally {
             try {
                 if (in != null || out != null) {
@@ -247,10 +251,16 @@ public class OSSUtils {
     public void deleteObjectBatch(String path, String dateStr) {
         String tmpDateStr = path + dateStr;
         System.out.println("正在删除的文件夹为：" + path);
-        ObjectListing listing = client.listObjects(bucketName, path);
-        listing.setMaxKeys(10000);
+        ListObjectsRequest listObjectsRequest = new ListObjectsRequest(bucketName, path, null, null, 1000);
+        ObjectListing listing = client.listObjects(listObjectsRequest);
+        List<OSSObjectSummary> objectSummaries = new ArrayList<>(listing.getObjectSummaries());
+        // 每次最多列出1000个, 按marker取完其余分页
+        while (listing.isTruncated()) {
+            listing = client.listObjects(listObjectsRequest.withMarker(listing.getNextMarker()));
+            objectSummaries.addAll(listing.getObjectSummaries());
+        }
 
-        for (OSSObjectSummary objectSummary : listing.getObjectSummaries()) {
+        for (OSSObjectSummary objectSummary : objectSummaries) {
             String key = objectSummary.getKey();
             System.out.println("全文件：" + key);
 
@@ -352,7 +362,7 @@ public class OSSUtils {
         // 设置URL过期时间为20分钟
         Date expiration = new Date(new Date().getTime() + 1000 * 60 * 20);
         URL url = client.generatePresignedUrl(bucketName, key, expiration);
-        String urlReturn = url.getProtocol() + "://" + url.getHost() + "/" + key;
+        String urlReturn = url.toString();
         return urlReturn;
     }
 

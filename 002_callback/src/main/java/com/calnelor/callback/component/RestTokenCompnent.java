@@ -54,7 +54,12 @@ public class RestTokenCompnent {
 
 
     public String token() {
-        return cache.getUnchecked(oauthClientProperties.getParams().getClientId());
+        try {
+            return cache.getUnchecked(oauthClientProperties.getParams().getClientId());
+        } catch (CacheLoader.InvalidCacheLoadException e) {
+            // 获取token失败时加载结果为null, 不缓存
+            return null;
+        }
     }
 
     public void refresh(){

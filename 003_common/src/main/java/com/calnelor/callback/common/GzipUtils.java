@@ -48,12 +48,13 @@ public class GzipUtils {
 
     public static byte[] uncompress(InputStream source) {
         byte[] result = null;
-        try (final GZIPInputStream gzipInputStream = new GZIPInputStream(source);
+        try (source; final GZIPInputStream gzipInputStream = new GZIPInputStream(source);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(); ) {
             IOUtils.copy(gzipInputStream, byteArrayOutputStream);
             result = byteArrayOutputStream.toByteArray();
         } catch (final Exception e) {
             log.error("解压报文异常", e);
+            throw new IllegalStateException("解压报文异常", e);
         }
         return result;
     }

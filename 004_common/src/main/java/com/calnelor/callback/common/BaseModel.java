@@ -18,6 +18,7 @@ public class BaseModel implements Serializable {
             BeanUtils.copyProperties(this, map);
         }catch (Exception e){
             log.error("fromMap error:" +e.getMessage(), e);
+            throw new IllegalArgumentException("fromMap error:" + e.getMessage(), e);
         }
     }
 

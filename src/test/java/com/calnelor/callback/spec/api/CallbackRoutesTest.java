@@ -202,7 +202,9 @@ class CallbackRoutesTest extends IntegrationTest {
         oauthClientProperties.getParams().setSecret(null);
         restTokenCompnent.refresh();
         try {
-            assertEquals("CPTNCB1001", callback("t-gw", null, "gw", null).getCode());
+            // a refused login gives no token: the callback goes out with an empty x-app-token
+            assertEquals("CPTNCB0001", callback("t-gw", null, "gw", null).getCode());
+            assertEquals("", receivedToken);
         } finally {
             oauthClientProperties.getParams().setSecret(secret);
             restTokenCompnent.refresh();
