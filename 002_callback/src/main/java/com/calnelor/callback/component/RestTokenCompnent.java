@@ -2,7 +2,6 @@ package com.calnelor.callback.component;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
@@ -85,7 +84,7 @@ public class RestTokenCompnent {
 
                 String body = responseEntity.getBody();
                 Map<String, String> bodyMap = JSON.parseObject(body, new TypeReference<Map<String, String>>() {
-                }, new Feature[0]);
+                });
 
                 String token = bodyMap.get("data");
                 log.info("fetch token: {}", token != null ? "success" : "empty");

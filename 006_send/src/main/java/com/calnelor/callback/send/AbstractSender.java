@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.calnelor.callback.common.JsonUtils;
 import com.calnelor.callback.common.Response;
+import com.calnelor.callback.common.ResponseCode;
 import com.calnelor.callback.send.bean.RequestBean;
 
 import org.apache.commons.lang3.StringUtils;
@@ -35,15 +36,14 @@ public abstract class AbstractSender<T> implements ISender<T> {
                     try {
                         JsonNode node = JsonUtils.getJsonNode(params);
                         if (node.isObject()) {
-                            Object code = node.get("code");
-                            if (code != null && code instanceof TextNode) {
-                                String _code = ((TextNode) code).asText();
+                            JsonNode code = node.get("code");
+                            if (code instanceof TextNode) {
                                 // the callee reports business success with this code
-                                if (_code.equals("CPTNCB0001"))
+                                if (code.asText().equals(ResponseCode.OK))
                                     return Response.ok(params);
                             }
                         }
-                        Response response = Response.fail("回调成功HttpCode=200，但业务处理失败,返回结果是" + params);
+                        Response<T> response = Response.fail("回调成功HttpCode=200，但业务处理失败,返回结果是" + params);
                         response.setCode(0);
                         return response;
                     } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.calnelor.callback.send.https;
 import com.calnelor.callback.common.ChannelEnum;
 import com.calnelor.callback.common.JsonUtils;
 import com.calnelor.callback.common.Response;
+import com.calnelor.callback.common.ResponseCode;
 import com.calnelor.callback.exception.CallbackRuntimeException;
 import com.calnelor.callback.send.AbstractSender;
 import com.calnelor.callback.send.bean.HttpRequestBean;
@@ -66,19 +67,19 @@ public class HttpsSender extends AbstractSender<String> {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.putAll(requestBean.getHeaders());
             HttpRequestBean bean = new HttpRequestBean();
-            bean.setCode("CPTNCB0001");
+            bean.setCode(ResponseCode.OK);
             bean.setMessage("回调成功");
             HttpRequestBean.HttpCallBackResult result = new HttpRequestBean.HttpCallBackResult();
             result.setData(requestBean.getContent());
             result.setSerialNo(requestBean.getSerialNo());
             bean.setResult(result);
-            HttpEntity<HttpRequestBean> httpEntity = new HttpEntity(bean, httpHeaders);
+            HttpEntity<HttpRequestBean> httpEntity = new HttpEntity<>(bean, httpHeaders);
             log.info("[HttpsSender.send]cooperation serialNo:{},request:{}", requestBean.getSerialNo(), JsonUtils.toJson(bean));
-            ResponseEntity<String> responseEntity = this.restTemplate.postForEntity(requestBean.getDestination(), httpEntity, String.class, new Object[0]);
+            ResponseEntity<String> responseEntity = this.restTemplate.postForEntity(requestBean.getDestination(), httpEntity, String.class);
             return this.handleResponseEntity(responseEntity, requestBean);
         } catch (RestClientResponseException responseException) {
             String body = responseException.getResponseBodyAsString();
-            log.error("serialNo:{},http 回调接收方异常:{},{}", new Object[]{requestBean.getSerialNo(), responseException.getRawStatusCode(), body});
+            log.error("serialNo:{},http 回调接收方异常:{},{}", requestBean.getSerialNo(), responseException.getRawStatusCode(), body);
             return Response.fail(requestBean.getSerialNo() + "回调异常:" + responseException.getMessage());
         } catch (Exception e) {
             log.error("HTTPS回调出现异常:" + e.getMessage(), e);
