@@ -63,7 +63,7 @@ public class JsonUtils {
      */
     public static <T> T convert2Java(final String value, final Class<T> clz) {
         try {
-            if (!StringUtils.isNotBlank(value) || !value.trim().startsWith("{")) {
+            if (StringUtils.isBlank(value) || !value.trim().startsWith("{")) {
                 return null;
             }
             return objectMapper.readValue(value, clz);
@@ -95,7 +95,7 @@ public class JsonUtils {
      */
     public static <T> List<T> convert2List(final String value, final Class<T> clz) {
         try {
-            if (!StringUtils.isNotBlank(value) || !value.trim().startsWith("[")) {
+            if (StringUtils.isBlank(value) || !value.trim().startsWith("[")) {
                 return null;
             }
             final JavaType javaType = objectMapper.getTypeFactory().constructParametricType(ArrayList.class, clz);
@@ -112,8 +112,7 @@ public class JsonUtils {
     public static JsonNodeType checkJsonNodeType(String content) throws CallbackException {
 
         try {
-            final JsonNode jsonNodeType = objectMapper.readTree(content);
-            return jsonNodeType.getNodeType();
+            return objectMapper.readTree(content).getNodeType();
         } catch (Exception e) {
             log.error("检测内容类型异常:" + e.getMessage(), e);
             throw new CallbackException(e);

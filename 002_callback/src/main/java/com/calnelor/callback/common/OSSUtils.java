@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +73,7 @@ public class OSSUtils {
     }
 
     public void putByteArray(String key,byte[] content) throws MessageUploadOssException {
-        try (final InputStream inputStream = new ByteArrayInputStream(ByteBuffer.wrap(content).array())) {
+        try (final InputStream inputStream = new ByteArrayInputStream(content)) {
             // 创建上传Object的Metadata
             ObjectMetadata meta = new ObjectMetadata();
             String md5 = BinaryUtil.toBase64String(BinaryUtil.calculateMd5(content));
@@ -141,7 +140,7 @@ public class OSSUtils {
         InputStream content = new FileInputStream(file);
         ObjectMetadata meta = new ObjectMetadata();
         meta.setContentLength(file.length());
-        Map map = new HashMap<String, String>();
+        Map<String, String> map = new HashMap<>();
         map.put("folderName", "20160307");
         meta.setUserMetadata(map);
         PutObjectResult result = client.putObject(bucketName, key, content, meta);
@@ -167,7 +166,6 @@ public class OSSUtils {
      * @throws FileNotFoundException
      */
     public void putObjectByFile(String key, File file) throws FileNotFoundException {
-        ObjectMetadata meta = new ObjectMetadata();
         PutObjectResult result = client.putObject(bucketName, key, file);
         System.out.println(result.getETag());
     }
@@ -177,11 +175,6 @@ public class OSSUtils {
      */
     public void deleteObject(String key) {
         client.deleteObject(bucketName, key);
-
-        List<String> keys = new ArrayList<String>();
-        keys.add("key0");
-        keys.add("key1");
-        keys.add("key2");
     }
 
     /**
@@ -194,7 +187,7 @@ public class OSSUtils {
         int read = 0;
         byte[] bufs = new byte[10 * 1024];
         try {
-            while ((read = in.read(bufs, 0, 10 * 1024)) != -1) {
+            while ((read = in.read(bufs)) != -1) {
                 out.write(bufs, 0, read);
             }
         } catch (IOException e) {
@@ -224,9 +217,7 @@ public class OSSUtils {
      */
     public InputStream getOSSFileInputStream(String key) {
         GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName, key);
-        OSSObject ossObject = client.getObject(getObjectRequest);
-        InputStream in = ossObject.getObjectContent();
-        return in;
+        return client.getObject(getObjectRequest).getObjectContent();
     }
     
     /**
@@ -234,9 +225,7 @@ public class OSSUtils {
      */
     public InputStream getOSSFileInputStreamNoErr(String key) {
     	if (client.doesObjectExist(bucketName, key)) {
-    		OSSObject ossObject = client.getObject(bucketName, key);
-    		InputStream in = ossObject.getObjectContent();
-    		return in;
+    		return client.getObject(bucketName, key).getObjectContent();
     	} else {
     		return null;
     	}
@@ -314,7 +303,6 @@ public class OSSUtils {
             FileInputStream fis = new FileInputStream(partFile);
             long endTime1 = System.currentTimeMillis();
             System.out.println("==================文件创建的时间为：" + (endTime1 - startTime1) + "ms");
-            fis.available();
             long skipBytes = partSize * i;
             fis.skip(skipBytes); //跳过已上传的分片
             long size = partSize < partFile.length() - skipBytes ? partSize : partFile.length() - skipBytes; //分片大小
@@ -349,8 +337,7 @@ public class OSSUtils {
         // 设置URL过期时间为24小时
         Date expiration = new Date(new Date().getTime() + 1000 * 60 * 60 * 24);
         URL url = client.generatePresignedUrl(bucketName, key, expiration);
-        String urlReturn = url.getProtocol() + "://" + url.getHost() + "/" + key;
-        return urlReturn;
+        return url.getProtocol() + "://" + url.getHost() + "/" + key;
     }
 
     /**
@@ -362,8 +349,7 @@ public class OSSUtils {
         // 设置URL过期时间为20分钟
         Date expiration = new Date(new Date().getTime() + 1000 * 60 * 20);
         URL url = client.generatePresignedUrl(bucketName, key, expiration);
-        String urlReturn = url.toString();
-        return urlReturn;
+        return url.toString();
     }
 
 

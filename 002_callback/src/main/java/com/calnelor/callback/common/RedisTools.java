@@ -35,15 +35,13 @@ public class RedisTools {
 	 * @return
 	 */
 	public <T> T get(final String key, final Class<T> clz) {
-		T entity = null;
 		try {
 			RBucket<String> rBucket = redissonClient.getBucket(key,StringCodec.INSTANCE);
 			final String value = rBucket.get();
-			if (!StringUtils.isNotBlank(value)) {
+			if (StringUtils.isBlank(value)) {
 				return null;
 			}
-			entity = JsonUtils.convert2Java(value, clz);
-			return entity;
+			return JsonUtils.convert2Java(value, clz);
 		} catch (final Exception e) {
 			log.error("获取缓存异常" + e.getMessage(), e);
 			return null;
@@ -58,15 +56,13 @@ public class RedisTools {
 	 * @return
 	 */
 	public <T> List<T> getList(final String key, final Class<T> clz) {
-		List<T> entity = null;
 		try {
 			RBucket<String> rBucket = redissonClient.getBucket(key,StringCodec.INSTANCE);
 			final String value = rBucket.get();
-			if (!StringUtils.isNotBlank(value)) {
+			if (StringUtils.isBlank(value)) {
 				return null;
 			}
-			entity = JsonUtils.convert2List(value, clz);
-			return entity;
+			return JsonUtils.convert2List(value, clz);
 		} catch (final Exception e) {
 			log.error("获取缓存异常" + e.getMessage(), e);
 			return null;
