@@ -1,5 +1,6 @@
 package com.calnelor.callback.handler;
 
+import com.calnelor.callback.common.Const;
 import com.calnelor.callback.common.GzipUtils;
 import com.calnelor.callback.common.OSSUtils;
 import com.calnelor.callback.common.Tools;
@@ -34,7 +35,7 @@ public class OssHandler {
      * @throws MessageUploadOssException 上传失败
      */
     public String pushOss(String serialNo, String content) throws MessageUploadOssException {
-        return pushOss(serialNo, content, "source");
+        return pushOss(serialNo, content, Const.PRE);
     }
 
     /**
@@ -61,7 +62,7 @@ public class OssHandler {
      * @throws MessageUploadOssException 上传失败
      */
     public String pushOss(String serialNo, byte[] content) throws MessageUploadOssException {
-        return pushOss(serialNo, content, "source");
+        return pushOss(serialNo, content, Const.PRE);
     }
 
     /**

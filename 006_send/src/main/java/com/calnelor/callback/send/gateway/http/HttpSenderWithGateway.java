@@ -1,5 +1,6 @@
 package com.calnelor.callback.send.gateway.http;
 
+import com.calnelor.callback.common.Const;
 import com.calnelor.callback.send.gateway.GatewaySenderScene;
 import com.calnelor.callback.send.normal.http.AbstractHttpSender;
 
@@ -12,7 +13,7 @@ import org.springframework.web.client.RestTemplate;
 @Component
 public class HttpSenderWithGateway extends AbstractHttpSender implements GatewaySenderScene {
 
-    public HttpSenderWithGateway(@Qualifier("tower-user-center-rest") RestTemplate restTemplate) {
+    public HttpSenderWithGateway(@Qualifier(Const.TOWER_REST_QUALIFIER) RestTemplate restTemplate) {
         super(restTemplate);
     }
 

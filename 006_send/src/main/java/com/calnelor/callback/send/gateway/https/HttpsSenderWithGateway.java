@@ -1,5 +1,6 @@
 package com.calnelor.callback.send.gateway.https;
 
+import com.calnelor.callback.common.Const;
 import com.calnelor.callback.send.gateway.GatewaySenderScene;
 import com.calnelor.callback.send.normal.https.AbstractHttpsSender;
 
@@ -16,7 +17,7 @@ import org.springframework.web.client.RestTemplate;
 public class HttpsSenderWithGateway extends AbstractHttpsSender implements GatewaySenderScene {
     private static final Logger log = LoggerFactory.getLogger(HttpsSenderWithGateway.class);
 
-    public HttpsSenderWithGateway(@Qualifier("tower-user-center-rest") RestTemplate restTemplate) {
+    public HttpsSenderWithGateway(@Qualifier(Const.TOWER_REST_QUALIFIER) RestTemplate restTemplate) {
         super(restTemplate);
     }
 }

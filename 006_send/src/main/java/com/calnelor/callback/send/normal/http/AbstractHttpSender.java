@@ -2,6 +2,7 @@ package com.calnelor.callback.send.normal.http;
 
 import com.calnelor.callback.common.ChannelEnum;
 import com.calnelor.callback.common.Response;
+import com.calnelor.callback.common.ResponseCode;
 import com.calnelor.callback.send.AbstractSender;
 import com.calnelor.callback.send.bean.HttpRequestBean;
 import com.calnelor.callback.send.bean.RequestBean;
@@ -34,7 +35,7 @@ public abstract class AbstractHttpSender extends AbstractSender<String> {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.putAll(requestBean.getHeaders());
             HttpRequestBean bean = new HttpRequestBean();
-            bean.setCode("CPTNCB0001");
+            bean.setCode(ResponseCode.OK);
             bean.setMessage("回调成功");
             HttpRequestBean.HttpCallBackResult result = new HttpRequestBean.HttpCallBackResult();
             result.setData(requestBean.getContent());

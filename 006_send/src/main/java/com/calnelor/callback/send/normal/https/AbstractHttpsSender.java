@@ -2,6 +2,7 @@ package com.calnelor.callback.send.normal.https;
 
 import com.calnelor.callback.common.ChannelEnum;
 import com.calnelor.callback.common.Response;
+import com.calnelor.callback.common.ResponseCode;
 import com.calnelor.callback.send.AbstractSender;
 import com.calnelor.callback.send.bean.HttpRequestBean;
 import com.calnelor.callback.send.bean.RequestBean;
@@ -37,7 +38,7 @@ public abstract class AbstractHttpsSender extends AbstractSender<String> {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.putAll(requestBean.getHeaders());
         HttpRequestBean bean = new HttpRequestBean();
-        bean.setCode("CPTNCB0001");
+        bean.setCode(ResponseCode.OK);
         bean.setMessage("回调成功");
         HttpRequestBean.HttpCallBackResult result = new HttpRequestBean.HttpCallBackResult();
         result.setData(requestBean.getContent());
